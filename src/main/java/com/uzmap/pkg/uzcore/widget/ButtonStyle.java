@@ -15,6 +15,10 @@ public class ButtonStyle extends DrawableStyle {
     public boolean clickable;
 
     public boolean focusable;
+
+    public int textColor;
+
+    public String title;
     
     public ButtonStyle(ResourceResolver resolver) {
         super(resolver);

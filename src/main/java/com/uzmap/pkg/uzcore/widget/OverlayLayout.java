@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.uzmap.pkg.base.compat.SystemCompat;
 import com.uzmap.pkg.base.layout.LayoutParamsFactory;
-import com.uzmap.pkg.base.text.TextUtil;
+import com.uzmap.pkg.util.text.TextUtil;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.uzcore.external.EventHolder;
 import com.uzmap.pkg.uzcore.external.ProgressView;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.uzmap.pkg.uzcore.AppConfig;
 import com.uzmap.pkg.uzcore.StringRes;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
-import com.uzmap.pkg.uzcore.external.LayoutParamsFactory;
+import com.uzmap.pkg.base.layout.LayoutParamsFactory;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleRegistry;
 import com.uzmap.pkg.uzcore.uzmodule.RefreshHeader;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;

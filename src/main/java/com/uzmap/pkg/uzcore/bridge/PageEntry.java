@@ -1,0 +1,7 @@
+package com.uzmap.pkg.uzcore.bridge;
+
+/**
+ * A page the bridge hosts; only ViewBridge names it.
+ */
+public class PageEntry {
+}
