@@ -1,5 +1,6 @@
 package com.dorrobex.googlesignin;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,6 +49,17 @@ final class SignInHost {
 
     static Replies call(Consumer<UZModuleContext> jsmethod) throws Exception {
         return call(jsmethod, "{}");
+    }
+
+    /** Each jsmethod answers once, with the "not signed in" err: code -1 and the message. */
+    @SafeVarargs
+    static void assertNotSignedIn(String msg, Consumer<UZModuleContext>... jsmethods) throws Exception {
+        for (Consumer<UZModuleContext> jsmethod : jsmethods) {
+            Replies replies = call(jsmethod);
+            assertEquals(1, replies.size());
+            assertEquals(-1, replies.err(0).getInt("code"));
+            assertEquals(msg, replies.err(0).getString("msg"));
+        }
     }
 
     View lastInserted() {

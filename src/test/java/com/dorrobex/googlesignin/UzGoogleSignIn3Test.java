@@ -63,16 +63,9 @@ public class UzGoogleSignIn3Test {
     @Test
     public void notSignedInAnswersErr() throws Exception {
         assertFalse(hasAuth());
-        SignInHost.Replies replies = call(module::jsmethod_signInSilently);
-        replies.addAll(call(module::jsmethod_getScopes));
-        replies.addAll(call(module::jsmethod_getTokens));
-        replies.addAll(call(module::jsmethod_refreshTokens));
-        assertEquals(4, replies.size());
-        for (JSONObject[] reply : replies) {
-            assertEquals(-1, reply[1].getInt("code"));
-            assertEquals("用户未登陆过或者登陆已过期，请重新登陆", reply[1].getString("msg"));
-        }
-        assertEquals("用户未登录，请先登录", call(module::jsmethod_getProfileImage).err(0).getString("msg"));
+        SignInHost.assertNotSignedIn("用户未登陆过或者登陆已过期，请重新登陆", module::jsmethod_signInSilently,
+                module::jsmethod_getScopes, module::jsmethod_getTokens, module::jsmethod_refreshTokens);
+        SignInHost.assertNotSignedIn("用户未登录，请先登录", module::jsmethod_getProfileImage);
     }
 
     @Test

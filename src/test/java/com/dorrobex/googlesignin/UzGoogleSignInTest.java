@@ -81,15 +81,8 @@ public class UzGoogleSignInTest {
     @Test
     public void notSignedInAnswersErrWithTheResourceText() throws Exception {
         assertFalse(hasAuth());
-        SignInHost.Replies replies = call(module::jsmethod_signInSilently);
-        replies.addAll(call(module::jsmethod_getScopes));
-        replies.addAll(call(module::jsmethod_getProfileImage));
-        replies.addAll(call(module::jsmethod_getTokens));
-        assertEquals(4, replies.size());
-        for (JSONObject[] reply : replies) {
-            assertEquals(-1, reply[1].getInt("code"));
-            assertEquals("用户未登录，请先登录", reply[1].getString("msg"));
-        }
+        SignInHost.assertNotSignedIn("用户未登录，请先登录", module::jsmethod_signInSilently, module::jsmethod_getScopes,
+                module::jsmethod_getProfileImage, module::jsmethod_getTokens);
     }
 
     @Test
