@@ -24,8 +24,13 @@ public class SelectorStyle extends DrawableStyle {
         return DrawableUtil.createStateList(normalColor, pressedColor);
     }
 
+    /**
+     * Normal text in normalColor, pressed or selected text in pressedColor; a colour not given is
+     * black.
+     */
     public ColorStateList getTextColors() {
-        return DrawableUtil.createColorStateList(height, cornerRadius);
+        return DrawableUtil.createColorStateList(lookupColor(normalColor, 0xFF000000),
+                lookupColor(pressedColor, 0xFF000000));
     }
 
 }

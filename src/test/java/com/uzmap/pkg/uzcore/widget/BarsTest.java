@@ -101,6 +101,8 @@ public class BarsTest {
         assertTrue(bar.getChildAt(1).isSelected());
         assertEquals(0xFFFF0000, colorOf(bar.getChildAt(1).getBackground().getCurrent()));
         assertEquals(0xFFFFFFFF, colorOf(bar.getChildAt(0).getBackground().getCurrent()));
+        assertEquals(0xFFFF0000, ((TextView) bar.getChildAt(1)).getCurrentTextColor());
+        assertEquals(0xFFFFFFFF, ((TextView) bar.getChildAt(0)).getCurrentTextColor());
 
         bar.getChildAt(2).performClick();
         bar.getChildAt(2).performClick();
