@@ -5,10 +5,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.common.api.Scope;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.Set;
 
 /**
  * Helpers shared by the sign-in modules: placing a view on the module's page and answering the
@@ -53,5 +57,16 @@ public class Utill {
      */
     public boolean CheckUriIsEmpty(Uri uri) {
         return uri != null && !TextUtils.isEmpty(uri.toString());
+    }
+
+    /**
+     * The scopes' URIs as a JSON array, for the script.
+     */
+    public JSONArray scopesToJSONArray(Set<Scope> scopes) {
+        JSONArray array = new JSONArray();
+        for (Scope scope : scopes) {
+            array.put(scope.toString());
+        }
+        return array;
     }
 }

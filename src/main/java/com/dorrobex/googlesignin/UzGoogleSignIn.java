@@ -46,6 +46,7 @@ public class UzGoogleSignIn extends UZModule {
         GoogleSignInOptions gso = builder.requestEmail().build();
         mGoogleApiClientBuilder = new GoogleApiClient.Builder(mContext);
         mGoogleApiClient = mGoogleApiClientBuilder.addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
+        mGoogleApiClient.connect();
     }
 
     public void jsmethod_showAlert(UZModuleContext moduleContext) {
@@ -73,6 +74,7 @@ public class UzGoogleSignIn extends UZModule {
                     // Reuses the single builder made in the constructor, so this client carries
                     // every addApi call made on that builder so far, plus this one.
                     mGoogleApiClient = mGoogleApiClientBuilder.addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
+                    mGoogleApiClient.connect();
                     Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
                     // The answer arrives later in onActivityResult with RC_SIGN_IN, not through a
                     // return value here.
@@ -92,13 +94,16 @@ public class UzGoogleSignIn extends UZModule {
         // caller gets the sign-in result.
         signInModuleContext = moduleContext;
         GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
-        // Unlike the button path, this runs even when the client ID is empty; it is passed to the
-        // options builder as it is.
-        GoogleSignInOptions gso = builder.requestIdToken(EasDelegate.clientID)
-                .requestServerAuthCode(EasDelegate.clientID, true)
-                .requestEmail()
+        // Unlike the button path, this runs even when the client ID is empty; the ID token and
+        // server auth code are then not asked, since the options builder refuses an empty ID.
+        if (!TextUtils.isEmpty(EasDelegate.clientID)) {
+            builder.requestIdToken(EasDelegate.clientID)
+                    .requestServerAuthCode(EasDelegate.clientID, true);
+        }
+        GoogleSignInOptions gso = builder.requestEmail()
                 .build();
         mGoogleApiClient = mGoogleApiClientBuilder.addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
+        mGoogleApiClient.connect();
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
@@ -109,13 +114,12 @@ public class UzGoogleSignIn extends UZModule {
                     .requestEmail()
                     .build();
             mGoogleApiClient = mGoogleApiClientBuilder.addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
+            mGoogleApiClient.connect();
             // If silentSignIn has not finished, this is answered as not signed in and does not
             // wait for the pending result.
             OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(mGoogleApiClient);
-            // When silentSignIn succeeds, result.getSignInAccount() returns an account; otherwise
-            // it can be null. In that case the exception is swallowed and the caller gets no
-            // reply.
-            if (opr.isDone()) {
+            // A finished result that failed has no account, and is answered as not signed in.
+            if (opr.isDone() && opr.get().isSuccess()) {
                 GoogleSignInResult result = opr.get();
                 try {
                     JSONObject successObj = new JSONObject();
@@ -135,6 +139,7 @@ public class UzGoogleSignIn extends UZModule {
                     .requestEmail()
                     .build();
             mGoogleApiClient = mGoogleApiClientBuilder.addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
+            mGoogleApiClient.connect();
             OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(mGoogleApiClient);
             // Both a pending result and a finished unsuccessful result report status false, so the
             // caller always gets exactly one reply.
@@ -169,11 +174,15 @@ public class UzGoogleSignIn extends UZModule {
 
     public void jsmethod_signInSilently(UZModuleContext moduleContext) {
         if (mGoogleApiClient != null) {
-            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                    .requestEmail()
-                    .requestIdToken(EasDelegate.clientID)
-                    .build();
+            GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail();
+            // The ID token is asked only with a client ID; the options builder refuses an empty one.
+            if (!TextUtils.isEmpty(EasDelegate.clientID)) {
+                builder.requestIdToken(EasDelegate.clientID);
+            }
+            GoogleSignInOptions gso = builder.build();
             mGoogleApiClient = mGoogleApiClientBuilder.addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
+            mGoogleApiClient.connect();
             OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(mGoogleApiClient);
             // A finished result goes through the same success or err handling as the interactive
             // sign-in, and this call's own context is answered.
@@ -192,12 +201,13 @@ public class UzGoogleSignIn extends UZModule {
                     .requestEmail()
                     .build();
             mGoogleApiClient = mGoogleApiClientBuilder.addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
+            mGoogleApiClient.connect();
             OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(mGoogleApiClient);
-            if (opr.isDone()) {
+            if (opr.isDone() && opr.get().isSuccess()) {
                 GoogleSignInResult result = opr.get();
                 try {
                     JSONObject successObj = new JSONObject();
-                    successObj.put("scopes", result.getSignInAccount().getGrantedScopes());
+                    successObj.put("scopes", utill.scopesToJSONArray(result.getSignInAccount().getGrantedScopes()));
                     utill.UzResponse(moduleContext, successObj, null, true, false);
                 } catch (Exception e) {
                 }
@@ -228,6 +238,7 @@ public class UzGoogleSignIn extends UZModule {
             // Makes no reply to the JS caller; the new scopes take effect on the next call that
             // uses mGoogleApiClient.
             mGoogleApiClient = mGoogleApiClientBuilder.addApi(Auth.GOOGLE_SIGN_IN_API, mGoogleSignInOptions).build();
+            mGoogleApiClient.connect();
         }
     }
 
@@ -269,8 +280,8 @@ public class UzGoogleSignIn extends UZModule {
 
     public void jsmethod_refreshTokens(UZModuleContext moduleContext) {
         if (mGoogleApiClient != null) {
-            // Does the same as getTokens: a silent sign-in that returns the account's current
-            // tokens.
+            // Like getTokens, a silent sign-in that returns the account's tokens; an expired token
+            // is refreshed first, and the reply waits for it.
             OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(mGoogleApiClient);
             if (opr.isDone()) {
                 GoogleSignInResult result = opr.get();
@@ -281,7 +292,16 @@ public class UzGoogleSignIn extends UZModule {
                 }
 
             } else {
-                unloginErrRet(moduleContext);
+                opr.setResultCallback(new ResultCallback<GoogleSignInResult>() {
+                    @Override
+                    public void onResult(GoogleSignInResult result) {
+                        if (result.isSuccess()) {
+                            authenticationRet(result, moduleContext);
+                        } else {
+                            loginErrRet(result, moduleContext);
+                        }
+                    }
+                });
             }
         }
     }
@@ -335,7 +355,7 @@ public class UzGoogleSignIn extends UZModule {
 
             userInfoObj.put("profile", profileObj);
             userInfoObj.put("authentication", authenticationObj);
-            userInfoObj.put("accessibleScopes", acct.getGrantedScopes());
+            userInfoObj.put("accessibleScopes", utill.scopesToJSONArray(acct.getGrantedScopes()));
             successObj.put("userInfo", userInfoObj);
             // Keepalive false: this is the final reply for this context.
             utill.UzResponse(moduleContext, successObj, null, true, false);

@@ -75,6 +75,7 @@ public class UzGoogleSignIn3 extends UZModule {
         mGoogleSignInOptions = mGoogleSignInOptionsBuilder.build();
         mGoogleApiClient = mGoogleApiClientBuilder
                 .addApi(Auth.GOOGLE_SIGN_IN_API, mGoogleSignInOptions).build();
+        mGoogleApiClient.connect();
         Button signInButton = new Button(mContext);
         signInButton.setText("登录");
         signInButton.setBackgroundResource(
@@ -105,12 +106,13 @@ public class UzGoogleSignIn3 extends UZModule {
         mGoogleSignInOptions = mGoogleSignInOptionsBuilder.build();
         mGoogleApiClient = mGoogleApiClientBuilder
                 .addApi(Auth.GOOGLE_SIGN_IN_API, mGoogleSignInOptions).build();
+        mGoogleApiClient.connect();
         // silentSignIn returns at once. isDone is true only when a result is already available
-        // without network work. Every silent path here treats "not done" as not signed in and does
-        // not wait.
+        // without network work. Every silent path here but refreshTokens treats "not done" as not
+        // signed in and does not wait; a finished result that failed is not signed in either.
         OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi
                 .silentSignIn(mGoogleApiClient);
-        if (opr.isDone()) {
+        if (opr.isDone() && opr.get().isSuccess()) {
             GoogleSignInResult result = opr.get();
             try {
                 JSONObject successObj = new JSONObject();
@@ -149,6 +151,7 @@ public class UzGoogleSignIn3 extends UZModule {
         mGoogleSignInOptions = mGoogleSignInOptionsBuilder.build();
         mGoogleApiClient = mGoogleApiClientBuilder
                 .addApi(Auth.GOOGLE_SIGN_IN_API, mGoogleSignInOptions).build();
+        mGoogleApiClient.connect();
         OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi
                 .silentSignIn(mGoogleApiClient);
         if (opr.isDone()) {
@@ -191,6 +194,7 @@ public class UzGoogleSignIn3 extends UZModule {
         mGoogleSignInOptions = mGoogleSignInOptionsBuilder.build();
         mGoogleApiClient = mGoogleApiClientBuilder
                 .addApi(Auth.GOOGLE_SIGN_IN_API, mGoogleSignInOptions).build();
+        mGoogleApiClient.connect();
         OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi
                 .silentSignIn(mGoogleApiClient);
         if (opr.isDone()) {
@@ -221,13 +225,14 @@ public class UzGoogleSignIn3 extends UZModule {
         mGoogleSignInOptions = mGoogleSignInOptionsBuilder.build();
         mGoogleApiClient = mGoogleApiClientBuilder
                 .addApi(Auth.GOOGLE_SIGN_IN_API, mGoogleSignInOptions).build();
+        mGoogleApiClient.connect();
         OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi
                 .silentSignIn(mGoogleApiClient);
-        if (opr.isDone()) {
+        if (opr.isDone() && opr.get().isSuccess()) {
             GoogleSignInResult result = opr.get();
             try {
                 JSONObject successObj = new JSONObject();
-                successObj.put("scopes", result.getSignInAccount().getGrantedScopes());
+                successObj.put("scopes", utill.scopesToJSONArray(result.getSignInAccount().getGrantedScopes()));
                 utill.UzResponse(moduleContext, successObj, null, true, true);
             } catch (Exception e) {
             }
@@ -270,6 +275,7 @@ public class UzGoogleSignIn3 extends UZModule {
         mGoogleSignInOptions = mGoogleSignInOptionsBuilder.build();
         mGoogleApiClient = mGoogleApiClientBuilder
                 .addApi(Auth.GOOGLE_SIGN_IN_API, mGoogleSignInOptions).build();
+        mGoogleApiClient.connect();
     }
 
     /**
@@ -282,6 +288,7 @@ public class UzGoogleSignIn3 extends UZModule {
         mGoogleSignInOptions = mGoogleSignInOptionsBuilder.build();
         mGoogleApiClient = mGoogleApiClientBuilder
                 .addApi(Auth.GOOGLE_SIGN_IN_API, mGoogleSignInOptions).build();
+        mGoogleApiClient.connect();
         // The returned pending result is not observed, so no reply is sent to the script.
         Auth.GoogleSignInApi.signOut(mGoogleApiClient);
     }
@@ -299,6 +306,7 @@ public class UzGoogleSignIn3 extends UZModule {
         mGoogleSignInOptions = mGoogleSignInOptionsBuilder.build();
         mGoogleApiClient = mGoogleApiClientBuilder
                 .addApi(Auth.GOOGLE_SIGN_IN_API, mGoogleSignInOptions).build();
+        mGoogleApiClient.connect();
         // The callback is empty, so the script gets no completion event.
         Auth.GoogleSignInApi.revokeAccess(mGoogleApiClient)
                 .setResultCallback(new ResultCallback<Status>() {
@@ -324,6 +332,7 @@ public class UzGoogleSignIn3 extends UZModule {
         mGoogleSignInOptions = mGoogleSignInOptionsBuilder.build();
         mGoogleApiClient = mGoogleApiClientBuilder
                 .addApi(Auth.GOOGLE_SIGN_IN_API, mGoogleSignInOptions).build();
+        mGoogleApiClient.connect();
         OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi
                 .silentSignIn(mGoogleApiClient);
         if (opr.isDone()) {
@@ -375,6 +384,7 @@ public class UzGoogleSignIn3 extends UZModule {
         mGoogleSignInOptions = mGoogleSignInOptionsBuilder.build();
         mGoogleApiClient = mGoogleApiClientBuilder.
                 addApi(Auth.GOOGLE_SIGN_IN_API, mGoogleSignInOptions).build();
+        mGoogleApiClient.connect();
         OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi
                 .silentSignIn(mGoogleApiClient);
         if (opr.isDone()) {
@@ -401,15 +411,25 @@ public class UzGoogleSignIn3 extends UZModule {
                 }
             }
         } else {
-            try {
-                JSONObject successObj = new JSONObject();
-                successObj.put("status", false);
-                JSONObject errJsonObject = new JSONObject();
-                errJsonObject.put("code", -1);
-                errJsonObject.put("msg", "用户未登陆过或者登陆已过期，请重新登陆");
-                utill.UzResponse(moduleContext, successObj, errJsonObject, false, true);
-            } catch (Exception e) {
-            }
+            // An expired token is refreshed first: the reply waits for the refreshed result.
+            opr.setResultCallback(new ResultCallback<GoogleSignInResult>() {
+                @Override
+                public void onResult(GoogleSignInResult result) {
+                    try {
+                        JSONObject successObj = new JSONObject();
+                        successObj.put("status", result.isSuccess());
+                        if (result.isSuccess()) {
+                            successObj.put("authentication", new JSONObject()
+                                    .put("idToken", result.getSignInAccount().getIdToken()));
+                        }
+                        JSONObject errJsonObject = new JSONObject();
+                        errJsonObject.put("code", -1);
+                        errJsonObject.put("msg", "用户未登陆过或者登陆已过期，请重新登陆");
+                        utill.UzResponse(moduleContext, successObj, errJsonObject, result.isSuccess(), true);
+                    } catch (Exception e) {
+                    }
+                }
+            });
         }
     }
 
@@ -458,8 +478,8 @@ public class UzGoogleSignIn3 extends UZModule {
             profileObj.put("hasImage", utill.CheckUriIsEmpty(acct.getPhotoUrl()));
             userInfoObj.put("profile", profileObj);
             userInfoObj.put("authentication", authenticationObj);
-            // The granted scopes are stored as the object returned by getGrantedScopes.
-            userInfoObj.put("accessibleScopes", acct.getGrantedScopes());
+            // The granted scopes go as an array of their URIs.
+            userInfoObj.put("accessibleScopes", utill.scopesToJSONArray(acct.getGrantedScopes()));
             successObj.put("userInfo", userInfoObj);
             utill.UzResponse(moduleContext, successObj, null, true, false);
         } catch (Exception e) {

@@ -23,6 +23,8 @@ import java.util.function.Consumer;
 final class SignInHost {
     final Activity activity = Robolectric.setupActivity(Activity.class);
     final UZWebView page = new UZWebView(activity);
+    /** When the ID tokens the sign-in screen gives expire, in milliseconds since the epoch; 0 for never. */
+    long idTokenExpiry;
 
     /** Each reply on a call's callback: {ret, err}. */
     static final class Replies extends ArrayList<JSONObject[]> {
@@ -79,7 +81,8 @@ final class SignInHost {
             answer.putExtra("id", id).putExtra("email", id + "@example.com").putExtra("displayName", "Ann Lee")
                     .putExtra("givenName", "Ann").putExtra("familyName", "Lee")
                     .putExtra("photoUrl", "https://example.com/" + id + ".png")
-                    .putExtra("idToken", "id-token-" + id).putExtra("serverAuthCode", "auth-code-" + id);
+                    .putExtra("idToken", "id-token-" + id).putExtra("serverAuthCode", "auth-code-" + id)
+                    .putExtra("idTokenExpiry", idTokenExpiry);
         }
         module.onActivityResult(started.requestCode, id == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
         return started.intent;

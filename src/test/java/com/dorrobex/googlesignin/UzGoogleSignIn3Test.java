@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +50,7 @@ public class UzGoogleSignIn3Test {
         assertEquals("didSignIn", replies.ret(1).getString("eventType"));
         assertEquals("id-token-v1", user.getJSONObject("authentication").getString("idToken"));
         assertEquals("Ann", user.getJSONObject("profile").getString("givenName"));
-        assertTrue(user.getString("accessibleScopes").contains(DRIVE_APPDATA));
+        assertEquals(DRIVE_APPDATA, user.getJSONArray("accessibleScopes").getString(1));
         assertTrue(hasAuth());
     }
 
@@ -83,9 +84,27 @@ public class UzGoogleSignIn3Test {
     public void setScopesIsAskedAtTheNextSignIn() throws Exception {
         call(module::jsmethod_setScopes, "{\"scopes\":[\"https://www.googleapis.com/auth/drive.file\"]}");
         signInWithButton("v3");
-        String scopes = call(module::jsmethod_getScopes).ret(0).getString("scopes");
-        assertTrue(scopes.contains("drive.file") && scopes.contains(DRIVE_APPDATA));
+        JSONArray scopes = call(module::jsmethod_getScopes).ret(0).getJSONArray("scopes");
+        assertEquals(DRIVE_APPDATA, scopes.getString(1));
+        assertEquals("https://www.googleapis.com/auth/drive.file", scopes.getString(3));
         assertEquals("https://example.com/v3.png", call(module::jsmethod_getProfileImage).ret(0).getString("imageUrl"));
+    }
+
+    @Test
+    public void aScopeNotGrantedIsNotSignedIn() throws Exception {
+        signInWithButton("v5");
+        call(module::jsmethod_setScopes, "{\"scopes\":[\"https://www.googleapis.com/auth/drive.file\"]}");
+        SignInHost.assertNotSignedIn("用户未登陆过或者登陆已过期，请重新登陆", module::jsmethod_getScopes);
+        SignInHost.assertNotSignedIn("用户未登录，请先登录", module::jsmethod_getProfileImage);
+    }
+
+    @Test
+    public void refreshTokensWaitsForAnExpiredToken() throws Exception {
+        host.idTokenExpiry = 1;
+        signInWithButton("v6");
+        SignInHost.Replies replies = call(module::jsmethod_refreshTokens);
+        assertEquals(1, replies.size());
+        assertEquals("id-token-v6", replies.ret(0).getJSONObject("authentication").getString("idToken"));
     }
 
     @Test

@@ -57,7 +57,7 @@ public class UzGoogleSignInTest {
         JSONObject auth = user.getJSONObject("authentication");
         assertEquals("id-token-u1 client-1 auth-code-u1",
                 auth.getString("idToken") + " " + auth.getString("clientID") + " " + auth.getString("refreshToken"));
-        assertTrue(user.getString("accessibleScopes").contains("email"));
+        assertEquals("email", user.getJSONArray("accessibleScopes").getString(1));
         assertTrue(hasAuth());
     }
 
@@ -90,7 +90,7 @@ public class UzGoogleSignInTest {
         signIn("u2");
         assertEquals("didSignIn", call(module::jsmethod_signInSilently).ret(0).getString("eventType"));
         assertEquals("https://example.com/u2.png", call(module::jsmethod_getProfileImage).ret(0).getString("imageUrl"));
-        assertTrue(call(module::jsmethod_getScopes).ret(0).getString("scopes").contains("profile"));
+        assertEquals("profile", call(module::jsmethod_getScopes).ret(0).getJSONArray("scopes").getString(0));
         JSONObject auth = call(module::jsmethod_refreshTokens).ret(0).getJSONObject("authentication");
         assertEquals("id-token-u2", auth.getString("idToken"));
         assertEquals("auth-code-u2", auth.getString("refreshToken"));
@@ -103,6 +103,16 @@ public class UzGoogleSignInTest {
         JSONObject auth = call(module::jsmethod_getTokens).ret(0).getJSONObject("authentication");
         assertEquals("null", auth.getString("idToken"));
         assertFalse(auth.has("refreshToken"));
+        assertEquals("didSignIn", call(module::jsmethod_signInSilently).ret(0).getString("eventType"));
+    }
+
+    @Test
+    public void refreshTokensWaitsForAnExpiredToken() throws Exception {
+        host.idTokenExpiry = 1;
+        signIn("u6");
+        SignInHost.Replies replies = call(module::jsmethod_refreshTokens);
+        assertEquals(1, replies.size());
+        assertEquals("id-token-u6", replies.ret(0).getJSONObject("authentication").getString("idToken"));
     }
 
     @Test

@@ -29,8 +29,11 @@ public class GoogleSignInAccount {
 
     private final Set<Scope> grantedScopes;
 
+    /** When the ID token expires, in milliseconds since the epoch; 0 for never. */
+    long idTokenExpiry;
+
     GoogleSignInAccount(String id, String email, String displayName, String givenName, String familyName,
-            Uri photoUrl, String idToken, String serverAuthCode, Set<Scope> grantedScopes) {
+            Uri photoUrl, String idToken, String serverAuthCode, Set<Scope> grantedScopes, long idTokenExpiry) {
         this.id = id;
         this.email = email;
         this.displayName = displayName;
@@ -40,6 +43,11 @@ public class GoogleSignInAccount {
         this.idToken = idToken;
         this.serverAuthCode = serverAuthCode;
         this.grantedScopes = grantedScopes;
+        this.idTokenExpiry = idTokenExpiry;
+    }
+
+    boolean isExpired() {
+        return idTokenExpiry != 0 && idTokenExpiry <= System.currentTimeMillis();
     }
 
     public String getId() {

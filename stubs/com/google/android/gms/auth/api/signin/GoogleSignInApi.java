@@ -18,8 +18,10 @@ import java.util.Set;
  * Stand-in for Google Play Services (a sign-in service, not rebuilt). The sign-in intent carries
  * extras "scopes" (the asked scope URIs), "idTokenRequested" and "serverAuthCodeRequested"; the
  * sign-in screen answers with that intent plus the account's "id", "email", "displayName",
- * "givenName", "familyName", "photoUrl", "idToken" and "serverAuthCode", or with no "id" when
- * the user cancelled. The account signed in last is remembered until sign-out or revoke.
+ * "givenName", "familyName", "photoUrl", "idToken", "serverAuthCode" and "idTokenExpiry" (when
+ * the ID token expires, in milliseconds since the epoch; absent for never), or with no "id" when
+ * the user cancelled. The account signed in last is remembered until sign-out or revoke, which
+ * need a connected client.
  */
 public class GoogleSignInApi {
 
@@ -53,17 +55,25 @@ public class GoogleSignInApi {
                 data.getStringExtra("familyName"), photoUrl == null ? null : Uri.parse(photoUrl),
                 data.getBooleanExtra("idTokenRequested", false) ? data.getStringExtra("idToken") : null,
                 data.getBooleanExtra("serverAuthCodeRequested", false) ? data.getStringExtra("serverAuthCode") : null,
-                Collections.unmodifiableSet(granted));
+                Collections.unmodifiableSet(granted), data.getLongExtra("idTokenExpiry", 0));
         return new GoogleSignInResult(account, new Status(0, null));
     }
 
     /**
-     * Not done with nobody signed in; failing with status 4 when the client asks a scope the
-     * account was not granted.
+     * Done with the account; failing with status 4 when the client asks a scope the account was
+     * not granted. Not done with nobody signed in or an expired ID token: the service is asked
+     * once the client is connected, and fails with status 4 with nobody signed in, else gives the
+     * account with its token's life renewed for an hour.
      */
     public OptionalPendingResult<GoogleSignInResult> silentSignIn(GoogleApiClient client) {
-        if (account == null) {
-            return new OptionalPendingResult<>(null);
+        if (account == null || account.isExpired()) {
+            return client.enqueue(() -> {
+                if (account == null) {
+                    return new GoogleSignInResult(null, new Status(4, "Sign-in required"));
+                }
+                account.idTokenExpiry = System.currentTimeMillis() + 3600_000L;
+                return new GoogleSignInResult(account, new Status(0, null));
+            });
         }
         GoogleSignInOptions options = (GoogleSignInOptions) client.getOptions();
         if (!account.getGrantedScopes().containsAll(options.scopes)) {
@@ -73,6 +83,9 @@ public class GoogleSignInApi {
     }
 
     public PendingResult<Status> signOut(GoogleApiClient client) {
+        if (!client.isConnected()) {
+            throw new IllegalStateException("GoogleApiClient is not connected yet.");
+        }
         account = null;
         return new PendingResult<>(new Status(0, null));
     }

@@ -10,7 +10,8 @@ import java.util.Set;
 
 /**
  * Stand-in for Google Play Services (a sign-in service, not rebuilt): what a sign-in asks for,
- * the scopes and whether an ID token or a server auth code is wanted (a client ID given).
+ * the scopes and whether an ID token or a server auth code is wanted (a client ID given). An
+ * empty client ID is refused.
  */
 public class GoogleSignInOptions {
 
@@ -62,17 +63,24 @@ public class GoogleSignInOptions {
         }
 
         public Builder requestIdToken(String clientId) {
-            idTokenClientId = clientId;
+            idTokenClientId = checkNotEmpty(clientId);
             return this;
         }
 
         public Builder requestServerAuthCode(String clientId) {
-            serverAuthCodeClientId = clientId;
+            serverAuthCodeClientId = checkNotEmpty(clientId);
             return this;
         }
 
         public Builder requestServerAuthCode(String clientId, boolean forceCodeForRefreshToken) {
             return requestServerAuthCode(clientId);
+        }
+
+        private static String checkNotEmpty(String clientId) {
+            if (TextUtils.isEmpty(clientId)) {
+                throw new IllegalArgumentException("Given String is empty or null");
+            }
+            return clientId;
         }
 
         public GoogleSignInOptions build() {
