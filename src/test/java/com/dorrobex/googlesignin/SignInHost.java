@@ -64,6 +64,13 @@ final class SignInHost {
         }
     }
 
+    /** With the ID token expired, the jsmethod waits for the refreshed one and answers once with it. */
+    static void assertAnswersTheRefreshedToken(String idToken, Consumer<UZModuleContext> jsmethod) throws Exception {
+        Replies replies = call(jsmethod);
+        assertEquals(1, replies.size());
+        assertEquals(idToken, replies.ret(0).getJSONObject("authentication").getString("idToken"));
+    }
+
     View lastInserted() {
         return page.getChildAt(page.getChildCount() - 1);
     }

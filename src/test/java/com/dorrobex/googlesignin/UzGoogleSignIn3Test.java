@@ -102,9 +102,7 @@ public class UzGoogleSignIn3Test {
     public void refreshTokensWaitsForAnExpiredToken() throws Exception {
         host.idTokenExpiry = 1;
         signInWithButton("v6");
-        SignInHost.Replies replies = call(module::jsmethod_refreshTokens);
-        assertEquals(1, replies.size());
-        assertEquals("id-token-v6", replies.ret(0).getJSONObject("authentication").getString("idToken"));
+        SignInHost.assertAnswersTheRefreshedToken("id-token-v6", module::jsmethod_refreshTokens);
     }
 
     @Test

@@ -110,9 +110,7 @@ public class UzGoogleSignInTest {
     public void refreshTokensWaitsForAnExpiredToken() throws Exception {
         host.idTokenExpiry = 1;
         signIn("u6");
-        SignInHost.Replies replies = call(module::jsmethod_refreshTokens);
-        assertEquals(1, replies.size());
-        assertEquals("id-token-u6", replies.ret(0).getJSONObject("authentication").getString("idToken"));
+        SignInHost.assertAnswersTheRefreshedToken("id-token-u6", module::jsmethod_refreshTokens);
     }
 
     @Test
