@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -41,9 +42,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         this.api.handleIntent(intent, this);
     }
 
-    @Override // com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+    @Override
     public void onReq(BaseReq req) {
-        String extInfo;
         if (req != null) {
             try {
                 // Any request that is not a show-message request with an app-extend object throws
@@ -52,7 +52,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (showReq != null) {
                     WXMediaMessage wxMsg = showReq.message;
                     WXAppExtendObject obj = (WXAppExtendObject) wxMsg.mediaObject;
-                    extInfo = obj.extInfo;
+                    String extInfo = obj.extInfo;
                     JSONObject result = new JSONObject();
                     result.put("app_params", extInfo);
                     // The callback is static and may be unset; without it the parsed extInfo is
@@ -66,7 +66,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
     }
 
-    @Override // com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+    @Override
     public void onResp(BaseResp resp) {
         Intent intent = new Intent();
         // Every response is broadcast with errCode, type and msg; only the type-specific extra
@@ -74,14 +74,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         intent.putExtra("errCode", resp.errCode);
         intent.putExtra("type", resp.getType());
         intent.putExtra("msg", resp.errStr);
-        // Type 1 carries an auth code and type 19 carries the mini program's extMsg; other types
+        // A login carries an auth code and a mini-program launch carries its extMsg; other types
         // get no extra field.
-        if (resp.getType() == 1) {
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             intent.putExtra("code", ((SendAuth.Resp) resp).code);
-        } else if (resp.getType() == 19) {
-            WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
-            String extraData = launchMiniProResp.extMsg;
-            intent.putExtra("extMsg", extraData);
+        } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
+            intent.putExtra("extMsg", ((WXLaunchMiniProgram.Resp) resp).extMsg);
         }
         intent.setAction(getPackageName() + ".weixinshare");
         // Restricting the broadcast to this package keeps receivers in other apps from getting the
@@ -90,13 +88,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         sendBroadcast(intent);
         // Logging only; the broadcast has already gone out whatever the code is.
         switch (resp.errCode) {
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 Log.v(TAG, "发送被拒绝");
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 Log.v(TAG, "发送取消");
                 break;
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 Log.v(TAG, "发送成功");
                 break;
             default:

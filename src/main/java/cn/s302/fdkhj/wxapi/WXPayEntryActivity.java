@@ -32,11 +32,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Payment requests are not handled; only responses are relayed.
      */
-    @Override // com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+    @Override
     public void onReq(BaseReq req) {
     }
 
-    @Override // com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+    @Override
     public void onResp(BaseResp resp) {
         Log.e("wxPay", String.valueOf(resp.errCode));
         Log.e("wxPay", String.valueOf(resp.errStr));
