@@ -15,12 +15,12 @@ public class EasDelegate extends ApplicationDelegate {
         clientID = appInfo.getFeatureValue("google", "android_clientID");
     }
 
-    public void onActivityPause(Activity obj, AppInfo appInfo) {
+    public void onActivityPause(Activity activity, AppInfo appInfo) {
     }
 
-    public void onActivityResume(Activity obj, AppInfo appInfo) {
+    public void onActivityResume(Activity activity, AppInfo appInfo) {
     }
 
-    public void onActivityFinish(Activity obj, AppInfo appInfo) {
+    public void onActivityFinish(Activity activity, AppInfo appInfo) {
     }
 }

@@ -55,7 +55,7 @@ public class Utill {
     /**
      * True when the URI holds an address.
      */
-    public boolean CheckUriIsEmpty(Uri uri) {
+    public boolean hasAddress(Uri uri) {
         return uri != null && !TextUtils.isEmpty(uri.toString());
     }
 

@@ -220,7 +220,7 @@ public class UzGoogleSignIn extends UZModule {
     public void jsmethod_setScopes(UZModuleContext moduleContext) {
         if (mGoogleApiClient != null) {
             JSONArray jsonArray = moduleContext.optJSONArray("scopes");
-            GoogleSignInOptions.Builder mGoogleSignInOptionsBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+            GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
             try {
                 // A missing "scopes" array makes jsonArray null. The exception is caught and the
                 // options are built without extra scopes.
@@ -229,15 +229,15 @@ public class UzGoogleSignIn extends UZModule {
                         // A non-string entry throws ClassCastException and stops the loop, so
                         // scopes before it are kept and the rest are dropped.
                         String scope = (String) jsonArray.get(i);
-                        mGoogleSignInOptionsBuilder.requestScopes(new Scope(scope));
+                        builder.requestScopes(new Scope(scope));
                     }
                 }
             } catch (Exception e) {
             }
-            GoogleSignInOptions mGoogleSignInOptions = mGoogleSignInOptionsBuilder.requestEmail().build();
+            GoogleSignInOptions gso = builder.requestEmail().build();
             // Makes no reply to the JS caller; the new scopes take effect on the next call that
             // uses mGoogleApiClient.
-            mGoogleApiClient = mGoogleApiClientBuilder.addApi(Auth.GOOGLE_SIGN_IN_API, mGoogleSignInOptions).build();
+            mGoogleApiClient = mGoogleApiClientBuilder.addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
             mGoogleApiClient.connect();
         }
     }
@@ -321,7 +321,7 @@ public class UzGoogleSignIn extends UZModule {
     }
 
     private void handleSignInResult(GoogleSignInResult result, UZModuleContext moduleContext) {
-        Log.d("adsfasdfas", "handleSignInResult:" + result.isSuccess());
+        Log.d("UzGoogleSignIn", "handleSignInResult:" + result.isSuccess());
         if (result.isSuccess()) {
             loginSuccessRet(result, moduleContext);
         } else {
@@ -351,7 +351,7 @@ public class UzGoogleSignIn extends UZModule {
             profileObj.put("familyName", "" + acct.getFamilyName());
             profileObj.put("email", "" + acct.getEmail());
             // The flag comes from the photo URI, so it is set whether or not a URL is present.
-            profileObj.put("hasImage", utill.CheckUriIsEmpty(acct.getPhotoUrl()));
+            profileObj.put("hasImage", utill.hasAddress(acct.getPhotoUrl()));
 
             userInfoObj.put("profile", profileObj);
             userInfoObj.put("authentication", authenticationObj);
@@ -375,14 +375,14 @@ public class UzGoogleSignIn extends UZModule {
 
     private void loginErrRet(GoogleSignInResult result, UZModuleContext moduleContext) {
         try {
-            JSONObject successObj = new JSONObject();
-            successObj.put("eventType", "err");
+            JSONObject ret = new JSONObject();
+            ret.put("eventType", "err");
             JSONObject errObj = new JSONObject();
             // Uses the status code and message of the Play Services result; the message can be
             // null.
             errObj.put("code", result.getStatus().getStatusCode());
             errObj.put("msg", result.getStatus().getStatusMessage());
-            utill.UzResponse(moduleContext, successObj, errObj, false, false);
+            utill.UzResponse(moduleContext, ret, errObj, false, false);
         } catch (Exception e) {
         }
     }
@@ -405,8 +405,8 @@ public class UzGoogleSignIn extends UZModule {
 
     private void unloginErrRet(UZModuleContext moduleContext) {
         try {
-            JSONObject successObj = new JSONObject();
-            successObj.put("eventType", "err");
+            JSONObject ret = new JSONObject();
+            ret.put("eventType", "err");
             JSONObject errJsonObject = new JSONObject();
             // -1 marks "not signed in or result not ready", distinct from Play Services status
             // codes.
@@ -414,7 +414,7 @@ public class UzGoogleSignIn extends UZModule {
             // The message comes from the string resource mo_common_unsignin_toast, found by name
             // at run time.
             errJsonObject.put("msg", mContext.getResources().getString(UZResourcesIDFinder.getResStringID("mo_common_unsignin_toast")));
-            utill.UzResponse(moduleContext, successObj, errJsonObject, false, false);
+            utill.UzResponse(moduleContext, ret, errJsonObject, false, false);
         } catch (Exception e) {
         }
     }

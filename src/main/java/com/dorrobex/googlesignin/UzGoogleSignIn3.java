@@ -130,13 +130,13 @@ public class UzGoogleSignIn3 extends UZModule {
 
     private void oprErr(UZModuleContext moduleContext) {
         try {
-            JSONObject successObj = new JSONObject();
-            successObj.put("eventType", "err");
+            JSONObject ret = new JSONObject();
+            ret.put("eventType", "err");
             JSONObject errJsonObject = new JSONObject();
             errJsonObject.put("code", -1);
             errJsonObject.put("msg", mContext.getResources()
                     .getString(UZResourcesIDFinder.getResStringID("mo_common_unsignin_toast")));
-            utill.UzResponse(moduleContext, successObj, errJsonObject, false, true);
+            utill.UzResponse(moduleContext, ret, errJsonObject, false, true);
         } catch (Exception e) {
         }
     }
@@ -204,12 +204,12 @@ public class UzGoogleSignIn3 extends UZModule {
             handleSignInResult(result, moduleContext);
         } else {
             try {
-                JSONObject successObj = new JSONObject();
-                successObj.put("eventType", "err");
+                JSONObject ret = new JSONObject();
+                ret.put("eventType", "err");
                 JSONObject errJsonObject = new JSONObject();
                 errJsonObject.put("code", -1);
                 errJsonObject.put("msg", "用户未登陆过或者登陆已过期，请重新登陆");
-                utill.UzResponse(moduleContext, successObj, errJsonObject, false, true);
+                utill.UzResponse(moduleContext, ret, errJsonObject, false, true);
             } catch (Exception e) {
             }
         }
@@ -238,12 +238,12 @@ public class UzGoogleSignIn3 extends UZModule {
             }
         } else {
             try {
-                JSONObject successObj = new JSONObject();
-                successObj.put("eventType", "err");
+                JSONObject ret = new JSONObject();
+                ret.put("eventType", "err");
                 JSONObject errJsonObject = new JSONObject();
                 errJsonObject.put("code", -1);
                 errJsonObject.put("msg", "用户未登陆过或者登陆已过期，请重新登陆");
-                utill.UzResponse(moduleContext, successObj, errJsonObject, false, true);
+                utill.UzResponse(moduleContext, ret, errJsonObject, false, true);
             } catch (Exception e) {
             }
         }
@@ -350,23 +350,23 @@ public class UzGoogleSignIn3 extends UZModule {
                 }
             } else {
                 try {
-                    JSONObject successObj = new JSONObject();
-                    successObj.put("status", false);
+                    JSONObject ret = new JSONObject();
+                    ret.put("status", false);
                     JSONObject errJsonObject = new JSONObject();
                     errJsonObject.put("code", -1);
                     errJsonObject.put("msg", "用户未登陆过或者登陆已过期，请重新登陆");
-                    utill.UzResponse(moduleContext, successObj, errJsonObject, false, true);
+                    utill.UzResponse(moduleContext, ret, errJsonObject, false, true);
                 } catch (Exception e) {
                 }
             }
         } else {
             try {
-                JSONObject successObj = new JSONObject();
-                successObj.put("status", false);
+                JSONObject ret = new JSONObject();
+                ret.put("status", false);
                 JSONObject errJsonObject = new JSONObject();
                 errJsonObject.put("code", -1);
                 errJsonObject.put("msg", "用户未登陆过或者登陆已过期，请重新登陆");
-                utill.UzResponse(moduleContext, successObj, errJsonObject, false, true);
+                utill.UzResponse(moduleContext, ret, errJsonObject, false, true);
             } catch (Exception e) {
             }
         }
@@ -401,12 +401,12 @@ public class UzGoogleSignIn3 extends UZModule {
                 }
             } else {
                 try {
-                    JSONObject successObj = new JSONObject();
-                    successObj.put("status", false);
+                    JSONObject ret = new JSONObject();
+                    ret.put("status", false);
                     JSONObject errJsonObject = new JSONObject();
                     errJsonObject.put("code", -1);
                     errJsonObject.put("msg", "用户未登陆过或者登陆已过期，请重新登陆");
-                    utill.UzResponse(moduleContext, successObj, errJsonObject, false, true);
+                    utill.UzResponse(moduleContext, ret, errJsonObject, false, true);
                 } catch (Exception e) {
                 }
             }
@@ -416,16 +416,16 @@ public class UzGoogleSignIn3 extends UZModule {
                 @Override
                 public void onResult(GoogleSignInResult result) {
                     try {
-                        JSONObject successObj = new JSONObject();
-                        successObj.put("status", result.isSuccess());
+                        JSONObject ret = new JSONObject();
+                        ret.put("status", result.isSuccess());
                         if (result.isSuccess()) {
-                            successObj.put("authentication", new JSONObject()
+                            ret.put("authentication", new JSONObject()
                                     .put("idToken", result.getSignInAccount().getIdToken()));
                         }
                         JSONObject errJsonObject = new JSONObject();
                         errJsonObject.put("code", -1);
                         errJsonObject.put("msg", "用户未登陆过或者登陆已过期，请重新登陆");
-                        utill.UzResponse(moduleContext, successObj, errJsonObject, result.isSuccess(), true);
+                        utill.UzResponse(moduleContext, ret, errJsonObject, result.isSuccess(), true);
                     } catch (Exception e) {
                     }
                 }
@@ -446,7 +446,7 @@ public class UzGoogleSignIn3 extends UZModule {
     }
 
     private void handleSignInResult(GoogleSignInResult result, UZModuleContext moduleContext) {
-        Log.d("adsfasdfas", "handleSignInResult:" + result.isSuccess());
+        Log.d("UzGoogleSignIn3", "handleSignInResult:" + result.isSuccess());
         if (result.isSuccess()) {
             loginSuccessRet(result, moduleContext);
         } else {
@@ -474,8 +474,8 @@ public class UzGoogleSignIn3 extends UZModule {
             profileObj.put("givenName", "" + acct.getGivenName());
             profileObj.put("familyName", "" + acct.getFamilyName());
             profileObj.put("email", "" + acct.getEmail());
-            // The result of CheckUriIsEmpty is passed through unchanged for the photo URL.
-            profileObj.put("hasImage", utill.CheckUriIsEmpty(acct.getPhotoUrl()));
+            // The result of hasAddress is passed through unchanged for the photo URL.
+            profileObj.put("hasImage", utill.hasAddress(acct.getPhotoUrl()));
             userInfoObj.put("profile", profileObj);
             userInfoObj.put("authentication", authenticationObj);
             // The granted scopes go as an array of their URIs.
@@ -497,13 +497,13 @@ public class UzGoogleSignIn3 extends UZModule {
 
     private void loginErrRet(GoogleSignInResult result, UZModuleContext moduleContext) {
         try {
-            JSONObject successObj = new JSONObject();
-            successObj.put("eventType", "err");
+            JSONObject ret = new JSONObject();
+            ret.put("eventType", "err");
             JSONObject errObj = new JSONObject();
             // Status code and message from the failed result. The message may be null.
             errObj.put("code", result.getStatus().getStatusCode());
             errObj.put("msg", result.getStatus().getStatusMessage());
-            utill.UzResponse(moduleContext, successObj, errObj, false, false);
+            utill.UzResponse(moduleContext, ret, errObj, false, false);
         } catch (Exception e) {
         }
     }
