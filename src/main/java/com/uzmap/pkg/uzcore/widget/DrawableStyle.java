@@ -39,23 +39,23 @@ public class DrawableStyle {
     }
     
     /**
-     * An empty path gives a plain 0xFFFCFCFC color drawable. The stroke width is always 2.
+     * An empty path gives a plain 0xFFFCFCFC color drawable. The stroke width is always 2, and the
+     * argument, not this style's cornerRadius, rounds a shape's corners.
      */
-    public Drawable getNormalDrawable(int defaultColor) {
-        return createDrawable(path, width, 2, defaultColor, 0xFFFCFCFC);
+    public Drawable getNormalDrawable(int cornerRadius) {
+        return createDrawable(path, width, 2, cornerRadius, 0xFFFCFCFC);
     }
 
     // empty: plain default color; color value: shape or color drawable; otherwise an image path
     protected Drawable createDrawable(String path, int width, int strokeWidth, int cornerRadius, int defaultColor) {
         Drawable res = null;
-        if (TextUtil.isEmpty((CharSequence) path)) {
+        if (TextUtil.isEmpty(path)) {
             res = DrawableUtil.createColorDrawable(defaultColor);
         } else if (TextUtil.isColor(path)) {
             // A valid width makes a shape sized by width; otherwise the color is parsed into a
             // plain color drawable.
             if (!DrawableUtil.isInvalidWidth(width)) {
-                final int realWidth = width;
-                res = DrawableUtil.createShape(lookupColor(path, defaultColor), realWidth, strokeWidth, cornerRadius);
+                res = DrawableUtil.createShape(lookupColor(path, defaultColor), width, strokeWidth, cornerRadius);
             } else {
                 res = DrawableUtil.parseColorDrawable(path);
             }

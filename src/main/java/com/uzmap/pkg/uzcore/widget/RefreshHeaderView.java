@@ -149,19 +149,19 @@ public class RefreshHeaderView extends RefreshHeader {
          * animation it had before. The title always switches to pull text here, whatever state the
          * header is in.
          */
-        public void applyRefreshInfo(RefreshInfo regInfo) {
-            applyTextColor(regInfo.textColor);
-            setBackgroundColor(regInfo.backgroundColor);
+        public void applyRefreshInfo(RefreshInfo refreshInfo) {
+            applyTextColor(refreshInfo.textColor);
+            setBackgroundColor(refreshInfo.backgroundColor);
 
-            setArrowVisibility(regInfo.arrowVisibility);
+            setArrowVisibility(refreshInfo.arrowVisibility);
 
-            animateArrow(regInfo.arrowState);
-            setProgressVisibility(regInfo.progressVisibility);
+            animateArrow(refreshInfo.arrowState);
+            setProgressVisibility(refreshInfo.progressVisibility);
 
-            setTimeShown(regInfo.showTime);
-            setPullText(regInfo.pullText);
+            setTimeShown(refreshInfo.showTime);
+            setPullText(refreshInfo.pullText);
 
-            setArrowImage(regInfo.arrowImage);
+            setArrowImage(refreshInfo.arrowImage);
         }
 
         private void applyTextColor(int textColor) {
@@ -174,17 +174,17 @@ public class RefreshHeaderView extends RefreshHeader {
          */
         private void setArrowImage(String arrowImage) {
             Bitmap arrowBm = BitmapLoader.getInstance().load(arrowImage);
-            Drawable one = null;
+            Drawable arrow = null;
             Resources resources = getContext().getResources();
             if (arrowBm != null) {
-                one = new BitmapDrawable(resources, arrowBm);
+                arrow = new BitmapDrawable(resources, arrowBm);
             } else {
-                one = ArrowIcon.create(getContext());
-                if (one != null) {
-                    ImageViewUtil.setDrawable(arrowView, one);
+                arrow = ArrowIcon.create(getContext());
+                if (arrow != null) {
+                    ImageViewUtil.setDrawable(arrowView, arrow);
                 }
             }
-            setArrowDrawable(one);
+            setArrowDrawable(arrow);
         }
 
         /**

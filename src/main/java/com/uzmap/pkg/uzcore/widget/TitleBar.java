@@ -59,8 +59,8 @@ public class TitleBar extends StatusView {
 		leftButton.setPadding(scaleSize(8), 0, 0, 0);
 		// Both side buttons are scaleSize(80) wide and the title takes the remaining weight, so
 		// the title stays centred.
-		LayoutParams lp = LayoutParamsFactory.linearParams(scaleSize(80), LayoutParams.MATCH_PARENT);
-		leftButton.setLayoutParams(lp);
+		LayoutParams leftParams = LayoutParamsFactory.linearParams(scaleSize(80), LayoutParams.MATCH_PARENT);
+		leftButton.setLayoutParams(leftParams);
 		contentLayout.addView(leftButton);
 		leftButton.setOnClickListener(this);
 		
@@ -71,9 +71,9 @@ public class TitleBar extends StatusView {
 		titleView.setSingleLine(true);
 		titleView.setGravity(Gravity.CENTER);
 		titleView.setEllipsize(TextUtils.TruncateAt.END);
-		LinearLayout.LayoutParams lp2 = LayoutParamsFactory.defaultLinearParams();
-		lp2.weight = 1f;
-		titleView.setLayoutParams(lp2);
+		LinearLayout.LayoutParams titleParams = LayoutParamsFactory.defaultLinearParams();
+		titleParams.weight = 1f;
+		titleView.setLayoutParams(titleParams);
 		contentLayout.addView(titleView);
 		
 		// The right button starts with no text.
@@ -83,8 +83,8 @@ public class TitleBar extends StatusView {
 		rightButton.setTextColor(config.textColor);
 		rightButton.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		rightButton.setPadding(0, 0, scaleSize(8), 0);
-		LayoutParams lp3 = LayoutParamsFactory.linearParams(scaleSize(80), LayoutParams.MATCH_PARENT);
-		rightButton.setLayoutParams(lp3);
+		LayoutParams rightParams = LayoutParamsFactory.linearParams(scaleSize(80), LayoutParams.MATCH_PARENT);
+		rightButton.setLayoutParams(rightParams);
 		contentLayout.addView(rightButton);
 		rightButton.setOnClickListener(this);
 	}
