@@ -131,9 +131,6 @@ public class OverlayLayout extends RelativeLayout {
 	}
 	
 	public final void setLabel(String label) {
-		if (this.label != null) {
-			this.label.equals(label);
-		}
 		this.label = label;
 	}
 	
